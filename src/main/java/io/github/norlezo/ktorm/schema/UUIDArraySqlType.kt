@@ -14,9 +14,9 @@ object UUIDArraySqlType : SqlType<Array<UUID>>(Types.OTHER, "uuid[]") {
     override fun doGetResult(rs: ResultSet, index: Int): Array<UUID>? {
         return rs.getArray(index)?.let { a ->
             try {
-                // A null element fails the UUID cast here rather than being dropped as in
-                // IdArraySqlType.
-                a.array?.let { it as Array<*> }?.map { it as UUID }?.toTypedArray()
+                // Null elements are dropped, as in IdArraySqlType, so the returned array can be
+                // shorter than the stored one.
+                a.array?.let { it as Array<*> }?.mapNotNull { it as UUID? }?.toTypedArray()
             } finally {
                 // The array is freed even when a cast throws.
                 a.free()

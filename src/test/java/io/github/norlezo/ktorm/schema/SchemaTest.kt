@@ -49,4 +49,18 @@ class SchemaTest {
             assertNull(row[Notes.files])
         }
     }
+
+    @Test
+    fun nullArrayElementsAreDropped() {
+        val file = UUID.randomUUID()
+        db.useConnection { c ->
+            c.prepareStatement("INSERT INTO example_notes (related, files) VALUES (?::int[], ?::uuid[])").use {
+                it.setString(1, "{1,NULL}")
+                it.setString(2, "{$file,NULL}")
+                it.executeUpdate()
+            }
+        }
+        val rows = db.from(Notes).select().map { it[Notes.related]?.toList() to it[Notes.files]?.toList() }
+        assertEquals(listOf(listOf(Id(1)) to listOf(file)), rows)
+    }
 }
