@@ -9,10 +9,7 @@ import java.util.UUID
 import kotlin.test.BeforeTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
-import kotlin.test.assertNotNull
-import kotlin.test.assertNull
 import org.ktorm.dsl.eq
-import org.ktorm.dsl.forEach
 import org.ktorm.dsl.from
 import org.ktorm.dsl.insert
 import org.ktorm.dsl.map
@@ -37,17 +34,14 @@ class SchemaTest {
         db.insert(Notes) { set(it.owner, Id(8)) }
 
         val id = db.from(Notes).select().where { Notes.owner eq Id(7) }.map { it[Notes.id] }.single()
-        db.from(Notes).select().where { Notes.id eq id!! }.forEach { row ->
-            assertEquals(Id(7), row[Notes.owner])
-            assertNotNull(row[Notes.creation_timestamp])
-            assertEquals(listOf(Id(3), Id(4)), row[Notes.related]?.toList())
-            assertEquals(files, row[Notes.files]?.toList())
+        val found = db.from(Notes).select().where { Notes.id eq id!! }.map { row ->
+            listOf(row[Notes.owner], row[Notes.creation_timestamp] != null, row[Notes.related]?.toList(), row[Notes.files]?.toList())
         }
-        db.from(Notes).select().where { Notes.owner eq Id(8) }.forEach { row ->
-            assertNotNull(row[Notes.id])
-            assertNull(row[Notes.related])
-            assertNull(row[Notes.files])
+        assertEquals(listOf(listOf(Id(7), true, listOf(Id(3), Id(4)), files)), found)
+        val empty = db.from(Notes).select().where { Notes.owner eq Id(8) }.map { row ->
+            listOf(row[Notes.id] != null, row[Notes.related], row[Notes.files])
         }
+        assertEquals(listOf(listOf(true, null, null)), empty)
     }
 
     @Test
