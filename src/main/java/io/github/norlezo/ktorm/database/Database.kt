@@ -81,13 +81,19 @@ fun configureDatabase(
             this.password = password
         }
 
-        // Runs before connect, so db is still unset here; if it throws, db is not assigned in this
-        // run.
-        onDataSourceConfigured(realPostgresDb)
+        try {
+            // Runs before connect, so db is still unset here; if it throws, db is not assigned in this
+            // run.
+            onDataSourceConfigured(realPostgresDb)
 
-        db = Database.connect(
-            realPostgresDb,
-            dialect = sqlDialect()
-        )
+            db = Database.connect(
+                realPostgresDb,
+                dialect = sqlDialect()
+            )
+        } catch (e: Exception) {
+            // A failed run closes its pool, so retries don't leave connections and threads behind.
+            realPostgresDb.close()
+            throw e
+        }
     }
 }

@@ -12,6 +12,7 @@ import kotlin.test.Test
 import kotlin.test.assertContains
 import kotlin.test.assertEquals
 import kotlin.test.assertNotSame
+import kotlin.test.assertTrue
 import org.ktorm.dsl.from
 import org.ktorm.dsl.map
 import org.ktorm.dsl.select
@@ -53,6 +54,7 @@ class DatabaseTest {
         )
         assertEquals(2, pools.size)
         assertNotSame(pools[0], pools[1])
+        assertTrue((pools[0] as HikariDataSource).isClosed)
         assertEquals(url, (pools[1] as HikariDataSource).jdbcUrl)
         assertEquals(1, selectOne())
     }
