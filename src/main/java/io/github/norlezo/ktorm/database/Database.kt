@@ -72,9 +72,9 @@ fun configureDatabase(
 ) {
     // Every run of this block builds a new pool, so nothing from a failed run is reused.
     runUntilSuccess {
-        val realPostgresDb = HikariDataSource()
+        val dataSource = HikariDataSource()
 
-        with(realPostgresDb) {
+        with(dataSource) {
             jdbcUrl = url
             // Without this., the parameters would shadow the pool properties of the same names.
             this.username = username
@@ -84,15 +84,15 @@ fun configureDatabase(
         try {
             // Runs before connect, so db is still unset here; if it throws, db is not assigned in this
             // run.
-            onDataSourceConfigured(realPostgresDb)
+            onDataSourceConfigured(dataSource)
 
             db = Database.connect(
-                realPostgresDb,
+                dataSource,
                 dialect = sqlDialect()
             )
         } catch (e: Exception) {
             // A failed run closes its pool, so retries don't leave connections and threads behind.
-            realPostgresDb.close()
+            dataSource.close()
             throw e
         }
     }
