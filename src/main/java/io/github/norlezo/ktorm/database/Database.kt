@@ -76,7 +76,7 @@ fun configureDatabase(
 
         with(dataSource) {
             jdbcUrl = url
-            // Without this., the parameters would shadow the pool properties of the same names.
+            // Without `this.`, the parameters would shadow the pool properties of the same names.
             this.username = username
             this.password = password
         }

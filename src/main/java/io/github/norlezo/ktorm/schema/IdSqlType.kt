@@ -12,7 +12,8 @@ object IdSqlType : SqlType<Id>(Types.INTEGER, "int") {
     }
 
     override fun doGetResult(rs: ResultSet, index: Int): Id {
-        // getInt returns 0 for SQL NULL, so a NULL column reads as Id(0).
+        // getInt returns 0 for SQL NULL, but getResult checks wasNull, so a NULL column reads as
+        // null.
         return Id(rs.getInt(index))
     }
 }
